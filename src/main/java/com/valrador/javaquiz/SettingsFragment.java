@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.valrador.javaquiz.utils.MusicPreferences;
  * Settings dialog. The music button flips a stored on/off flag, and the other buttons hand off to
  * AppUtils, the about screen or closing the dialog.
  */
-public class SettingsFragment extends f {
+public class SettingsFragment extends DialogFragment {
     private Button musicStatusButton;
     private Button aboutUsButton;
     private Button shareButton;
@@ -32,8 +32,8 @@ public class SettingsFragment extends f {
 
     private void bindViews(View layout){
         //causes to play dialog popup sound when the dialog pops up
-        AppUtils.stopSound();
-        AppUtils.playSound(n(), R.raw.dialog_popup_music, 0);
+        AppUtils.stopMusic();
+        AppUtils.playSound(getActivity(), R.raw.dialog_popup_music, 0);
 
         fragmentLayout = layout.findViewById(R.id.fragmentlayout);
         musicStatusButton = layout.findViewById(R.id.music_status_btn);
@@ -45,40 +45,40 @@ public class SettingsFragment extends f {
 
         // A stored status of 0 means music on and 1 means off. Any other value leaves the button
         // with the icon set in the layout.
-        if(MusicPreferences.getMusicStatus(n()) == 0)
+        if(MusicPreferences.getMusicStatus(getActivity()) == 0)
             musicStatusButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.music_on_icon, 0, 0, 0);
-        else if(MusicPreferences.getMusicStatus(n()) == 1)
+        else if(MusicPreferences.getMusicStatus(getActivity()) == 1)
             musicStatusButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.music_off_icon, 0, 0, 0);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View layout = inflater.inflate(R.layout.fragment_settings_fragment, container, true);
         bindViews(layout);
 
         //transparent background for the dialog's window
-        d().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         musicStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The icon, the stored status and playback are switched together so they stay in
                 // step. The icon shows the new state after the tap.
-                if(MusicPreferences.getMusicStatus(n()) == 0){
+                if(MusicPreferences.getMusicStatus(getActivity()) == 0){
                     //if currently, music is turned on
                     musicStatusButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.music_off_icon, 0, 0, 0);
-                    MusicPreferences.setMusicStatus(n(), 1); //set it to off
+                    MusicPreferences.setMusicStatus(getActivity(), 1); //set it to off
                     //turns off the music
-                    if(n() instanceof MainActivity)
-                        ((MainActivity) n()).stopBackgroundMusic();
+                    if(getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).stopMusic();
                 }
-                else if(MusicPreferences.getMusicStatus(n()) == 1){
+                else if(MusicPreferences.getMusicStatus(getActivity()) == 1){
                     //if currently, music is turned off
                     musicStatusButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.music_on_icon, 0, 0, 0);
-                    MusicPreferences.setMusicStatus(n(), 0);
+                    MusicPreferences.setMusicStatus(getActivity(), 0);
                     // Same guard as above. Without it the cast would throw for any other type.
-                    if(n() instanceof MainActivity)
-                        ((MainActivity) n()).startBackgroundMusic();
+                    if(getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).startMusic();
                 }
             }
         });
@@ -86,35 +86,35 @@ public class SettingsFragment extends f {
         aboutUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(n(), aboutus_screen.class));
+                startActivity(new Intent(getActivity(), aboutus_screen.class));
             }
         });
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.shareApp(l());
+                AppUtils.shareApp(getContext());
             }
         });
 
         rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.rateApp(l());
+                AppUtils.rateApp(getContext());
             }
         });
 
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.sendFeedback(l());
+                AppUtils.sendFeedback(getContext());
             }
         });
 
         cancelDialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
 
@@ -122,8 +122,8 @@ public class SettingsFragment extends f {
     }
 
     @Override
-    public void a(Bundle savedInstancesState){
-        super.a(savedInstancesState);
+    public void onCreate(Bundle savedInstancesState){
+        super.onCreate(savedInstancesState);
     }
 
 }

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.q;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,16 +29,17 @@ import com.valrador.javaquiz.services.MusicService;
 import com.valrador.javaquiz.util.AppUtils;
 import com.valrador.javaquiz.util.FreeCoins;
 import com.valrador.javaquiz.util.Prefs;
+import com.valrador.javaquiz.utils.MusicPreferences;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class MainActivity extends c_2 implements com.google.android.gms.ads.reward.c_2 {
+public class MainActivity extends AppCompatActivity implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     //region ElementsBinding
     private DatabaseHelper database;
@@ -54,7 +55,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     //region fields
     private boolean serviceBound = false;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * score mirrors the database value, and musicFlag 0 means music on. correctCount counts
      * correct picks in the current level, 0 to 3.
@@ -74,7 +75,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
      */
     int correctOption;
     private CountDownTimer countdownTimer;
-    private com.google.android.gms.ads.reward.b_2 rewardAd;//declare reward video object
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;//declare reward video object
     private MusicService musicService;
     //endregion
 
@@ -96,11 +97,11 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
 
         //region AdMob AD
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         //endregion
 
-        musicFlag = Prefs.getStatusValue(getApplicationContext());
+        musicFlag = MusicPreferences.getMusicStatus(getApplicationContext());
         if (musicFlag == 0) {
             startMusic();
         }
@@ -168,8 +169,8 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
                         FreeCoins.freeCoins = "continue";
                         showRewardAd();
                     } else {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             resetRound(); //if ad did nt load.
                         }
@@ -214,18 +215,18 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q ft = f().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // The "settingsdialog" tag is used both for this lookup and when showing the
                 // fragment; the two must stay equal.
-                android.support.v4.app.g prev = f().a("settingsdialog");
+                android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack((String) null);
 
                 // Create and show the dialog.
                 SettingsFragment newFragment = new SettingsFragment();
-                newFragment.a(ft, "settingsdialog");
+                newFragment.show(ft, "settingsdialog");
             }
         });
 
@@ -240,7 +241,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
             musicService.stop();
         }
         AppUtils.stopMusic();
-        rewardAd.c(this);
+        rewardAd.destroy(this);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -250,7 +251,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     @Override
     protected void onPause() {
         super.onPause();
-        rewardAd.a((Context) this);
+        rewardAd.pause((Context) this);
         AppUtils.stopMusic();
         // Persists the counter so a restart resumes the level's progress.
         saveCorrectAnswers();
@@ -259,11 +260,11 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     @Override
     protected void onResume() {
         super.onResume();
-        musicFlag = Prefs.getStatusValue(getApplicationContext());
+        musicFlag = MusicPreferences.getMusicStatus(getApplicationContext());
         if (musicService != null && musicFlag == 0) { // if music is ON , resume playing music
             musicService.resume();
         }
-        rewardAd.b(this);
+        rewardAd.resume(this);
         // The same preference key is read in bindViews; both must match the key written in
         // saveCorrectAnswers.
         correctCount = Prefs.getPrefInt(getApplicationContext(), "Currrent_CorrectAnswer");
@@ -368,11 +369,11 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     }
 
     private void setupInterstitialAd(){
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
-        interstitialAd.a(getString(R.string.interstitial_ad_id));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
        setInterstitialListener();
     }
 
@@ -383,13 +384,13 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     private void showQuitDialog() {
         AppUtils.playSound(getApplicationContext(),R.raw.dialog_popup_music,0);
 
-        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(MainActivity.this);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_layout, null);
-        alertDialogBuilder.b(view);
+        alertDialogBuilder.setView(view);
 
         // create the dialog
-        final android.support.v7.app.b_2 alertDialog = alertDialogBuilder.b();
+        final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -462,7 +463,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     }
 
     private void loadRewardAd(){
-        rewardAd.a(getString(R.string.reward_ad_id), new com.google.android.gms.ads.c_2.a_2().a());
+        rewardAd.loadAd(getString(R.string.reward_ad_id), new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -471,11 +472,11 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
      */
     private void showRewardAd() {
         // display the reward ad if it's loaded
-        if (rewardAd.a()) {
+        if (rewardAd.isLoaded()) {
             if(musicService != null) {
                 musicService.pause();
             }
-            rewardAd.b();
+            rewardAd.show();
         } else {
             AppUtils.showNetworkErrorMessage(MainActivity.this, getLayoutInflater(), getString(R.string.video_not_loaded));
         }
@@ -486,27 +487,27 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
      * Only the d callback has work to do here; it both reloads the ad and starts the next round.
      */
     private void setInterstitialListener(){
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
             // Requests the next interstitial before the round resets.
             @Override
-            public void d() {
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a()); // load a new ad
+            public void onAdClosed() {
+                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build()); // load a new ad
                 resetRound();
             }
         });
@@ -614,15 +615,15 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     }
 
     private void showLevelDialog(Context context, LayoutInflater layoutInflater) {
-        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
 
         View view = layoutInflater.inflate(R.layout.level_dialog, null);
-        alertDialogBuilder.b(view);
+        alertDialogBuilder.setView(view);
 
         AppUtils.playSound(context,R.raw.level_complete_sound_effect,0);
 
         // create the dialog
-        final android.support.v7.app.b_2 dialog = alertDialogBuilder.b();
+        final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
         // The dialog cannot be dismissed by back or an outside tap, so the player leaves it only
         // through its button, which starts the next round.
         dialog.setCancelable(false);
@@ -683,17 +684,17 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
 
     //region RewardBasedVideoAdListener Methods
     @Override
-    public void p() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void q() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -701,7 +702,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
      * Requests the next video and resumes the music paused in showRewardAd.
      */
     @Override
-    public void s() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd(); // load a new rewarded ad.
         if (musicService != null) {
             musicService.resume();
@@ -709,12 +710,12 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void u() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -723,7 +724,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
      * the video was watched.
      */
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 aReward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem aReward) {
         //Rewarded for watching the reward ad based video
         String currentString = FreeCoins.freeCoins;
         switch (currentString) {
@@ -743,7 +744,7 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
     //endregion
@@ -859,8 +860,8 @@ public class MainActivity extends c_2 implements com.google.android.gms.ads.rewa
     //region Rewarded Ads Methods
     public void initRewardAds() {
         // use an activity context to get the rewarded video instance
-        rewardAd = h.a(this);
-        rewardAd.a((com.google.android.gms.ads.reward.c_2) this);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener((com.google.android.gms.ads.reward.RewardedVideoAdListener) this);
 
         loadRewardAd();
     }

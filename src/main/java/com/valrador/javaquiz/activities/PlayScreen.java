@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.valrador.javaquiz.R;
 import com.valrador.javaquiz.SettingsFragment;
@@ -24,8 +24,8 @@ import com.valrador.javaquiz.network.ApiService;
 import com.valrador.javaquiz.network.RetrofitClient;
 import com.valrador.javaquiz.util.AppUtils;
 import com.valrador.javaquiz.util.Prefs;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ import java.util.List;
  * Home screen. The play button appears once questions are stored locally. Otherwise the refresh
  * button is shown, and questions are fetched if the network is up.
  */
-public class PlayScreen extends c_2 {
+public class PlayScreen extends AppCompatActivity {
     private Button exitButton, refreshButton,playButton, testButton, settingButton;
 
     private DatabaseHelper quizDatabase;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Fetches the Java question set and stores it through DatabaseHelper. The progress dialog
@@ -46,12 +46,12 @@ public class PlayScreen extends c_2 {
     private void loadQuestions(final Context context, final LayoutInflater inflater) {
         AppUtils.showProgress(PlayScreen.this, getString(R.string.app_config_loading));
         RetrofitClient.getRetrofit()
-                .a(ApiService.class)
-                .getQuestions("getJavaQuestions")
-                .a(new d<List<Question>>() {
+                .create(ApiService.class)
+                .fetchQuestions("getJavaQuestions")
+                .enqueue(new Callback<List<Question>>() {
                     @Override
-                    public void a(c.b_2<List<Question>> call, l<List<Question>> response) {
-                        List<Question> body = response.a();
+                    public void onResponse(retrofit2.Call<List<Question>> call, Response<List<Question>> response) {
+                        List<Question> body = response.body();
                         boolean status = DatabaseHelper.getInstance(getApplicationContext()).insertQuestions(body);
                         // The flag is written only when the insert reports success.
                         // updateDataButtons fetches while the flag is not "Success", so a failed
@@ -73,7 +73,7 @@ public class PlayScreen extends c_2 {
                     }
 
                     @Override
-                    public void a(c.b_2<List<Question>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<List<Question>> call, Throwable t) {
                         // On failure only refresh stays visible, and tapping it runs
                         // updateDataButtons again to retry.
                         AppUtils.showGenericErrorDialog(context, inflater);
@@ -89,14 +89,14 @@ public class PlayScreen extends c_2 {
      * TestMainActivity uses the same tag, so change it in all places together.
      */
     private void showSettingsDialog(){
-        q ft = f().a();
-        android.support.v4.app.g prev = f().a("settingsdialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         SettingsFragment newFragment = new SettingsFragment();
-        newFragment.a(ft,"settingsdialog");
+        newFragment.show(ft,"settingsdialog");
     }
 
     /**
@@ -105,10 +105,10 @@ public class PlayScreen extends c_2 {
     private void showExitDialog() {
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        builder.b(dialogview);
-        final android.support.v7.app.b_2 dialog = builder.b();
+        builder.setView(dialogview);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         // The window background is transparent so that only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -179,10 +179,10 @@ public class PlayScreen extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_screen);
-        h.a(PlayScreen.this, getString(R.string.admob_app_id));
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_id));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        MobileAds.initialize(PlayScreen.this, getString(R.string.admob_app_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         // Views and the database handle must exist before updateDataButtons changes button
         // visibility or a fetch callback uses quizDatabase.

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.q;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.util.List;
  * Runs a test for the topic passed in the "topic" extra. selectedAnswers and correctAnswers are
  * indexed like questions and hold option texts, not positions.
  */
-public class TestMainActivity extends c_2 {
+public class TestMainActivity extends AppCompatActivity {
 
     private int selectedOption;
     private int questionId;
@@ -73,10 +73,10 @@ public class TestMainActivity extends c_2 {
     private void showNoHintDialog(final Context context, final LayoutInflater inflater) {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         View dialogView = inflater.inflate(R.layout.no_hint_dialog, null);
-        builder.b(dialogView);
-        final android.support.v7.app.b_2 dialog = builder.b();
+        builder.setView(dialogView);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button playQuiz = (Button) dialogView.findViewById(R.id.ctn_game);
@@ -99,10 +99,10 @@ public class TestMainActivity extends c_2 {
     private void showUnansweredWarning() {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        builder.b(dialogview);
-        final android.support.v7.app.b_2 dialog = builder.b();
+        builder.setView(dialogview);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button ok = (Button) dialogview.findViewById(R.id.yes_btn);
@@ -253,10 +253,10 @@ public class TestMainActivity extends c_2 {
     private void showQuitDialog() {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-        builder.b(dialogview);
-        final android.support.v7.app.b_2 dialog = builder.b();
+        builder.setView(dialogview);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button ok = (Button) dialogview.findViewById(R.id.yes_btn);
@@ -455,7 +455,7 @@ public class TestMainActivity extends c_2 {
                 // A hint needs at least 50 coins. The button stays disabled until resetOptions
                 // runs for the next or previous question.
                 if (quizDatabase.getCoins() >= 50) {
-                    quizDatabase.updateCoins(50);
+                    AppUtils.spendCoins(getApplicationContext(), 50);
                     updateCoinsText();
                     hideWrongOptions();
                     hintButton.setEnabled(false);
@@ -474,14 +474,14 @@ public class TestMainActivity extends c_2 {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q ft = f().a();
-                android.support.v4.app.g prev = f().a("settingsdialog");
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack((String) null);
                 SettingsFragment newFragment = new SettingsFragment();
-                newFragment.a(ft,"settingsdialog");
+                newFragment.show(ft,"settingsdialog");
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one row per topic title. Tapping a row opens TestMainActivity for that topic.
  */
-public class TopicAdapter extends RecyclerView.a_2 {
+public class TopicAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Topic> topics;//list of topics shown by this adapter
 
@@ -26,7 +26,7 @@ public class TopicAdapter extends RecyclerView.a_2 {
         this.topics = topics;
     }
 
-    public class TopicViewHolder extends RecyclerView.x {
+    public class TopicViewHolder extends RecyclerView.ViewHolder {
         private TextView topicNameView;
         private View rowView;    //whole row view, clickable
 
@@ -39,13 +39,13 @@ public class TopicAdapter extends RecyclerView.a_2 {
 
     //this helps to get the number of topics to populate in this adapter
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count follows the list given to the constructor, so a null list fails here.
         return topics.size();
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindTopic((TopicViewHolder) viewHolder, i); //calls the helper method for this purpose
     }
 
@@ -69,7 +69,7 @@ public class TopicAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createTopicHolder(viewGroup, i); //calls the helper method for this purpose
     }
 

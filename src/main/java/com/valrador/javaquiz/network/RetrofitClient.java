@@ -15,10 +15,11 @@ public class RetrofitClient {
    */
   public static Retrofit getRetrofit() {
     if (retrofit == null) {
-      Gson gson = new GsonBuilder().a().create();
-      // Retrofit rejects a base URL that does not end in "/".
+      Gson gson = new GsonBuilder().setLenient().create();
+      // Retrofit rejects a base URL that does not end in "/". The system property
+      // "quizapi.baseUrl" points the app at another server, such as the stand-in in stubs/quizapi.
       retrofit = new Retrofit.Builder()
-        .baseUrl("http://quizapi.example/")
+        .baseUrl(System.getProperty("quizapi.baseUrl", "http://quizapi.example/"))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build();
     }
