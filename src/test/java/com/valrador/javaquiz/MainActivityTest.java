@@ -36,8 +36,6 @@ import java.util.List;
 
 /** Jobs 6 to 14: the quiz game. */
 public class MainActivityTest extends QuizTestBase {
-    private static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
-    private List<Question> questions;
     private DatabaseHelper database;
     private MusicService music;
     private ActivityController<MainActivity> controller;
@@ -45,7 +43,7 @@ public class MainActivityTest extends QuizTestBase {
 
     @Before
     public void storeAndBindMusic() throws Exception {
-        questions = storeQuestions();
+        storeQuestions();
         database = DatabaseHelper.getInstance(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // Robolectric hands a bound connection only the binder it is given.
@@ -59,7 +57,7 @@ public class MainActivityTest extends QuizTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) quiz.findViewById(id)).getText().toString();
+        return text(quiz, id);
     }
 
     private int visibility(int id) {
@@ -67,23 +65,11 @@ public class MainActivityTest extends QuizTestBase {
     }
 
     private Question current() {
-        for (Question question : questions) {
-            if (question.getQuestion().equals(text(R.id.question_textview))) {
-                return question;
-            }
-        }
-        throw new AssertionError("no stored question is shown");
+        return current(quiz);
     }
 
     private TextView option(boolean right) {
-        String answer = current().getOption2();
-        for (int id : OPTIONS) {
-            TextView option = quiz.findViewById(id);
-            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equals(answer) == right) {
-                return option;
-            }
-        }
-        throw new AssertionError("no such option shown");
+        return option(quiz, right);
     }
 
     /** Picks an option and waits out the delay before the result shows. */

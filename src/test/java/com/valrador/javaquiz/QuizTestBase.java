@@ -2,9 +2,12 @@ package com.valrador.javaquiz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +33,9 @@ import quizapi.QuizApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class QuizTestBase {
     protected static final Path QUESTIONS = Paths.get("stubs/quizapi/questions.tsv");
+    protected static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
     protected Application app;
+    protected List<Question> questions;
 
     @Before
     public void freshInstall() {
@@ -41,8 +46,8 @@ public abstract class QuizTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    protected List<Question> storeQuestions() throws Exception {
-        List<Question> questions = new Gson().fromJson(QuizApiServer.toJson(QUESTIONS),
+    protected void storeQuestions() throws Exception {
+        questions = new Gson().fromJson(QuizApiServer.toJson(QUESTIONS),
                 new TypeToken<List<Question>>() { }.getType());
         DatabaseHelper database = DatabaseHelper.getInstance(app);
         database.insertQuestions(questions);
@@ -50,7 +55,31 @@ public abstract class QuizTestBase {
         database.updateCoins(300);
         database.updateLevel(1);
         Prefs.putPrefString(app, "IsData_Loaded", "Success");
-        return questions;
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The stored question that the screen shows. */
+    protected Question current(Activity screen) {
+        for (Question question : questions) {
+            if (question.getQuestion().equals(text(screen, R.id.question_textview))) {
+                return question;
+            }
+        }
+        throw new AssertionError("no stored question is shown");
+    }
+
+    /** A shown option that holds the right answer, Option2, or a shown one that doesn't. */
+    protected TextView option(Activity screen, boolean right) {
+        for (int id : OPTIONS) {
+            TextView option = screen.findViewById(id);
+            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equals(current(screen).getOption2()) == right) {
+                return option;
+            }
+        }
+        throw new AssertionError("no such option shown");
     }
 
     protected static void idle() {

@@ -26,38 +26,25 @@ import java.util.List;
 
 /** Jobs 16 to 18: a topic test. */
 public class TestMainActivityTest extends QuizTestBase {
-    private static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
-    private List<Question> questions;
     private TestMainActivity test;
 
     @Before
     public void startStringsTest() throws Exception {
-        questions = storeQuestions();
+        storeQuestions();
         Intent intent = new Intent(app, TestMainActivity.class).putExtra("topic", "Strings");
         test = Robolectric.buildActivity(TestMainActivity.class, intent).setup().get();
     }
 
     private String text(int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
+        return text(test, id);
     }
 
     private Question current() {
-        for (Question question : questions) {
-            if (question.getQuestion().equals(text(R.id.question_textview))) {
-                return question;
-            }
-        }
-        throw new AssertionError("no stored question is shown");
+        return current(test);
     }
 
     private TextView option(boolean right) {
-        for (int id : OPTIONS) {
-            TextView option = test.findViewById(id);
-            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equals(current().getOption2()) == right) {
-                return option;
-            }
-        }
-        throw new AssertionError("no such option shown");
+        return option(test, right);
     }
 
     private void click(int id) {
