@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
             public void onClick(View v) {
                 // wrongCount is 1 only after a wrong pick or a time-out. That makes Continue go
                 // through an ad: above level 12 a reward video (reset via the reward callback),
-                // otherwise the interstitial (reset via the d callback in
+                // otherwise the interstitial (reset via the onAdClosed callback in
                 // setInterstitialListener). When the interstitial is not ready, the round resets
                 // at once.
                 if (wrongCount == 1) {
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     /**
-     * Only the d callback has work to do here; it both reloads the ad and starts the next round.
+     * Only the onAdClosed callback has work to do here; it both reloads the ad and starts the next round.
      */
     private void setInterstitialListener(){
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
