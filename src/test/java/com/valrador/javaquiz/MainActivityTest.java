@@ -30,9 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 6 to 14: the quiz game. */
 public class MainActivityTest extends QuizTestBase {
@@ -106,11 +103,7 @@ public class MainActivityTest extends QuizTestBase {
     public void roundShowsAQuestionAndARightPickScores() {
         start();
         Question question = current();
-        List<String> shown = new ArrayList<>();
-        for (int id : OPTIONS) {
-            shown.add(text(id));
-        }
-        assertTrue(shown.containsAll(Arrays.asList(question.getOption1(), question.getOption2(), question.getOption3(), question.getOption4())));
+        assertShowsAllOptions(quiz);
         assertEquals("level 1", text(R.id.level_tv));
         assertEquals("Score 0", text(R.id.score_textview));
         assertEquals("300", text(R.id.coins_textview));

@@ -1,5 +1,6 @@
 package com.valrador.javaquiz;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import quizapi.QuizApiServer;
@@ -69,6 +72,16 @@ public abstract class QuizTestBase {
             }
         }
         throw new AssertionError("no stored question is shown");
+    }
+
+    /** The four option slots hold the shown question's four options. */
+    protected void assertShowsAllOptions(Activity screen) {
+        Question question = current(screen);
+        List<String> shown = new ArrayList<>();
+        for (int id : OPTIONS) {
+            shown.add(text(screen, id));
+        }
+        assertTrue(shown.containsAll(Arrays.asList(question.getOption1(), question.getOption2(), question.getOption3(), question.getOption4())));
     }
 
     /** A shown option that holds the right answer, Option2, or a shown one that doesn't. */

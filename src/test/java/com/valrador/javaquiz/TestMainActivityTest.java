@@ -76,11 +76,7 @@ public class TestMainActivityTest extends QuizTestBase {
             Question question = current();
             assertEquals("Strings", question.getTopic());
             assertTrue(seen.add(question.getQuestion()));
-            List<String> shown = new ArrayList<>();
-            for (int id : OPTIONS) {
-                shown.add(text(id));
-            }
-            assertTrue(shown.containsAll(Arrays.asList(question.getOption1(), question.getOption2(), question.getOption3(), question.getOption4())));
+            assertShowsAllOptions(test);
             click(R.id.next_button);
         }
         assertEquals("End of the test Please submit the test", ShadowToast.getTextOfLatestToast());
