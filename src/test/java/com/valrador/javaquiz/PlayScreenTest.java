@@ -28,6 +28,7 @@ import com.valrador.javaquiz.utils.MusicPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -184,12 +185,18 @@ public class PlayScreenTest extends QuizTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsDialogButtons() throws Exception {
         storeQuestions();
         PlayScreen screen = Robolectric.buildActivity(PlayScreen.class).setup().get();
         screen.findViewById(R.id.setting_btn).performClick();
         idle();
         Dialog settings = ((SettingsFragment) screen.getSupportFragmentManager().findFragmentByTag("settingsdialog")).getDialog();
+        for (int id : new int[] {R.id.music_status_btn, R.id.about_us_btn, R.id.share_btn, R.id.rateus_btn, R.id.feedback_btn}) {
+            TextView button = settings.findViewById(id);
+            assertTrue(button.getText() + " whole on one line", button.getLineCount() == 1 && button.getLayout().getEllipsisCount(0) == 0
+                    && button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+        }
         TextView music = settings.findViewById(R.id.music_status_btn);
         assertEquals(R.drawable.music_on_icon, shadowOf(music.getCompoundDrawables()[0]).getCreatedFromResId());
 
