@@ -280,7 +280,7 @@ public class MainActivityTest extends QuizTestBase {
 
         quiz.findViewById(R.id.setting_btn_main).performClick();
         idle();
-        Dialog settings = ((SettingsFragment) quiz.getSupportFragmentManager().findFragmentByTag("settingsdialog")).getDialog();
+        Dialog settings = settingsDialog(quiz);
         settings.findViewById(R.id.music_status_btn).performClick();
         assertEquals(1, MusicPreferences.getMusicStatus(app));
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -168,7 +168,7 @@ public class PlayScreenTest extends QuizTestBase {
         assertEquals(TopicListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.setting_btn).performClick();
         idle();
-        assertTrue(((SettingsFragment) screen.getSupportFragmentManager().findFragmentByTag("settingsdialog")).getDialog().isShowing());
+        assertTrue(settingsDialog(screen).isShowing());
 
         screen.findViewById(R.id.exit_button).performClick();
         Dialog exit = latestDialog();
@@ -191,7 +191,7 @@ public class PlayScreenTest extends QuizTestBase {
         PlayScreen screen = Robolectric.buildActivity(PlayScreen.class).setup().get();
         screen.findViewById(R.id.setting_btn).performClick();
         idle();
-        Dialog settings = ((SettingsFragment) screen.getSupportFragmentManager().findFragmentByTag("settingsdialog")).getDialog();
+        Dialog settings = settingsDialog(screen);
         for (int id : new int[] {R.id.music_status_btn, R.id.about_us_btn, R.id.share_btn, R.id.rateus_btn, R.id.feedback_btn}) {
             TextView button = settings.findViewById(id);
             assertTrue(button.getText() + " whole on one line", button.getLineCount() == 1 && button.getLayout().getEllipsisCount(0) == 0

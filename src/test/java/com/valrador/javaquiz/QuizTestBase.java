@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +94,11 @@ public abstract class QuizTestBase {
             }
         }
         throw new AssertionError("no such option shown");
+    }
+
+    /** The settings dialog that the screen's settings button opened. */
+    protected static Dialog settingsDialog(AppCompatActivity screen) {
+        return ((SettingsFragment) screen.getSupportFragmentManager().findFragmentByTag("settingsdialog")).getDialog();
     }
 
     protected static void idle() {
