@@ -141,6 +141,17 @@ public class PlayScreenTest extends QuizTestBase {
         assertTrue(latestDialog().isShowing());
         assertTrue(message(latestDialog()).contains("went wrong"));
         assertEquals("", Prefs.getPrefString(app, "IsData_Loaded"));
+
+        // An error status brings no questions, so Refresh stays for another try.
+        startQuizApi();
+        freshInstall();
+        System.setProperty("quizapi.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/");
+        screen = Robolectric.buildActivity(PlayScreen.class).setup().get();
+        refresh = screen.findViewById(R.id.refresh_button);
+        awaitVisible(refresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.play_button).getVisibility());
+        assertEquals("", Prefs.getPrefString(app, "IsData_Loaded"));
     }
 
     @Test

@@ -52,8 +52,9 @@ public class PlayScreen extends AppCompatActivity {
                     @Override
                     public void onResponse(retrofit2.Call<List<Question>> call, Response<List<Question>> response) {
                         List<Question> body = response.body();
-                        boolean status = DatabaseHelper.getInstance(getApplicationContext()).insertQuestions(body);
-                        // The flag is written only when the insert reports success.
+                        boolean status = body != null && DatabaseHelper.getInstance(getApplicationContext()).insertQuestions(body);
+                        // The flag is written only when the insert reports success; an error
+                        // status brings no body, so nothing is inserted.
                         // updateDataButtons fetches while the flag is not "Success", so a failed
                         // insert leads to another fetch on the next refresh.
                         if (status) {
@@ -61,14 +62,15 @@ public class PlayScreen extends AppCompatActivity {
 
                         }
                         AppUtils.dismissProgress();
-                        playButton.setVisibility(View.VISIBLE);
-                        refreshButton.setVisibility(View.GONE);
-                        // The user row, coins and level are written after each successful
-                        // response. Fetches only run while the flag is not "Success", so in normal
-                        // use this happens once.
-                        quizDatabase.insertUser("name","email");
-                        quizDatabase.updateCoins(300);
-                        quizDatabase.updateLevel(1);
+                        playButton.setVisibility(status ? View.VISIBLE : View.GONE);
+                        refreshButton.setVisibility(status ? View.GONE : View.VISIBLE);
+                        // The user row, coins and level are written with the flag. Fetches only
+                        // run while the flag is not "Success", so this happens once.
+                        if (status) {
+                            quizDatabase.insertUser("name","email");
+                            quizDatabase.updateCoins(300);
+                            quizDatabase.updateLevel(1);
+                        }
 
                     }
 
