@@ -110,7 +110,9 @@ public class MainActivityTest extends QuizTestBase {
         assertTrue(Integer.parseInt(text(R.id.timer_tv)) >= 30);
 
         TextView right = option(true);
-        pick(right);
+        right.performClick();
+        // A second tap before the result shows is not scored again.
+        pick(option(false));
         assertEquals(R.drawable.edit_green, background(right));
         assertEquals("Score 10", text(R.id.score_textview));
         assertEquals(10, database.getScore());
@@ -146,6 +148,27 @@ public class MainActivityTest extends QuizTestBase {
         assertEquals(5, database.getScore());
         continueRound();
         assertNewRound();
+    }
+
+    @Test
+    public void answeredQuestionsLeaveTheRoundAndNoneLeftTakesNoPick() {
+        // Every question but the first was answered in an earlier session.
+        for (Question question : questions.subList(1, questions.size())) {
+            database.markQuestionAnswered(question.getQuestionId());
+        }
+        start();
+        assertEquals(questions.get(0).getQuestion(), text(R.id.question_textview));
+        pick(option(false));
+        continueRound();
+        // The round has no question left, so the one still on screen takes no pick.
+        pick(option(true));
+        assertEquals(View.GONE, visibility(R.id.options_display));
+        assertEquals("Score 0", text(R.id.score_textview));
+
+        database.markQuestionAnswered(questions.get(0).getQuestionId());
+        start();
+        pick(quiz.findViewById(R.id.option1));
+        assertEquals(View.GONE, visibility(R.id.options_display));
     }
 
     @Test

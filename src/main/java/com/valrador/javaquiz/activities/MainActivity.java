@@ -74,6 +74,10 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
      * correctOption is the 1-based slot (1 to 4) holding the right answer.
      */
     int correctOption;
+    /**
+     * questionOpen is true from showing a question until its first pick, which alone is scored.
+     */
+    private boolean questionOpen;
     private CountDownTimer countdownTimer;
     private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;//declare reward video object
     private MusicService musicService;
@@ -514,6 +518,10 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     private void highlightAnswer(int selectedOption, int correctAnswer) {
+        if (!questionOpen) {
+            return;
+        }
+        questionOpen = false;
         //highlight the selected option in red background, using switch
         switch (selectedOption) {
             case 1:
@@ -582,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
             wrongCount++;
         }
 
-        if (currentIndex > 0 && currentIndex < questions.size()) {
+        if (currentIndex >= 0 && currentIndex < questions.size()) {
             questions.remove(currentIndex); // remove the answered question
         }
 
@@ -794,6 +802,10 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         int max = questions.size() + 0;
         int min = 0;
         int range = max - min;
+        if (range == 0) {
+            // No question is left; index 0 is past the end, so displayQuestion shows none.
+            return 0;
+        }
         int randomIndex = new Random().nextInt(range) + min;
         int id = questions.get(randomIndex).getQuestionId();
 
@@ -809,6 +821,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         currentIndex = pickRandomQuestion();
         if (questions != null && currentIndex < questions.size()) {
             Question currentQuestion = questions.get(currentIndex);
+            questionOpen = true;
             correctId = currentQuestion.getQuestionId();
             questionText.setText(currentQuestion.getQuestion());
             List<String> optionsList = new ArrayList<>();
@@ -821,9 +834,8 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
             Collections.shuffle(optionsList);
 
             option1.setText(optionsList.get(0));
-            // The list must not be empty, since nextInt(0) throws IllegalArgumentException. At
-            // least one entry must also have database status 0, because the method retries by
-            // recursion until it draws an index whose question status is 0.
+            // pickRandomQuestion retries by recursion until it draws an index whose question
+            // status is 0; every listed question has status 0, as answered ones leave the list.
             option2.setText(optionsList.get(1));
             option3.setText(optionsList.get(2));
             option4Text.setText(optionsList.get(3));
