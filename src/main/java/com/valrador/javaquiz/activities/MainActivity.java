@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
                 if (prev != null) {
                     ft.remove(prev);
                 }
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
 
                 // Create and show the dialog.
                 SettingsFragment newFragment = new SettingsFragment();
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     @Override
     protected void onPause() {
         super.onPause();
-        rewardAd.pause((Context) this);
+        rewardAd.pause(this);
         AppUtils.stopMusic();
         // Persists the counter so a restart resumes the level's progress.
         saveCorrectAnswers();
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     public void initRewardAds() {
         // use an activity context to get the rewarded video instance
         rewardAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardAd.setRewardedVideoAdListener((com.google.android.gms.ads.reward.RewardedVideoAdListener) this);
+        rewardAd.setRewardedVideoAdListener(this);
 
         loadRewardAd();
     }

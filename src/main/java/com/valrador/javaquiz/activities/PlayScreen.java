@@ -96,7 +96,7 @@ public class PlayScreen extends AppCompatActivity {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SettingsFragment newFragment = new SettingsFragment();
         newFragment.show(ft,"settingsdialog");
     }

@@ -479,7 +479,7 @@ public class TestMainActivity extends AppCompatActivity {
                 if (prev != null) {
                     ft.remove(prev);
                 }
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 SettingsFragment newFragment = new SettingsFragment();
                 newFragment.show(ft,"settingsdialog");
             }
