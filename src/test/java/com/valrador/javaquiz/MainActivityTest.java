@@ -19,6 +19,7 @@ import com.valrador.javaquiz.activities.MainActivity;
 import com.valrador.javaquiz.database.DatabaseHelper;
 import com.valrador.javaquiz.model.Question;
 import com.valrador.javaquiz.services.MusicService;
+import com.valrador.javaquiz.util.FreeCoins;
 import com.valrador.javaquiz.util.Prefs;
 import com.valrador.javaquiz.utils.MusicPreferences;
 
@@ -178,7 +179,7 @@ public class MainActivityTest extends QuizTestBase {
         pick(option(false));
         assertEquals(quiz.getString(R.string.wrong_answer_video_msz), text(R.id.answer_tv));
         continueRound();
-        assertEquals("continue", com.valrador.javaquiz.util.FreeCoins.freeCoins);
+        assertEquals("continue", FreeCoins.freeCoins);
         assertEquals(300, database.getCoins());
         assertNewRound();
     }

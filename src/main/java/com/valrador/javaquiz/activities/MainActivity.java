@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,16 +32,21 @@ import com.valrador.javaquiz.util.AppUtils;
 import com.valrador.javaquiz.util.FreeCoins;
 import com.valrador.javaquiz.util.Prefs;
 import com.valrador.javaquiz.utils.MusicPreferences;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class MainActivity extends AppCompatActivity implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     //region ElementsBinding
     private DatabaseHelper database;
@@ -79,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
      */
     private boolean questionOpen;
     private CountDownTimer countdownTimer;
-    private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;//declare reward video object
+    private RewardedVideoAd rewardAd;//declare reward video object
     private MusicService musicService;
     //endregion
 
@@ -101,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 
         //region AdMob AD
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         //endregion
 
@@ -222,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // The "settingsdialog" tag is used both for this lookup and when showing the
                 // fragment; the two must stay equal.
-                android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
+                Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
                 if (prev != null) {
                     ft.remove(prev);
                 }
@@ -376,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
        setInterstitialListener();
     }
@@ -388,13 +395,13 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     private void showQuitDialog() {
         AppUtils.playSound(getApplicationContext(),R.raw.dialog_popup_music,0);
 
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_layout, null);
         alertDialogBuilder.setView(view);
 
         // create the dialog
-        final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -467,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     private void loadRewardAd(){
-        rewardAd.loadAd(getString(R.string.reward_ad_id), new com.google.android.gms.ads.AdRequest.Builder().build());
+        rewardAd.loadAd(getString(R.string.reward_ad_id), new AdRequest.Builder().build());
     }
 
     /**
@@ -491,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
      * Only the onAdClosed callback has work to do here; it both reloads the ad and starts the next round.
      */
     private void setInterstitialListener(){
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -511,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
             // Requests the next interstitial before the round resets.
             @Override
             public void onAdClosed() {
-                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build()); // load a new ad
+                interstitialAd.loadAd(new AdRequest.Builder().build()); // load a new ad
                 resetRound();
             }
         });
@@ -623,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     private void showLevelDialog(Context context, LayoutInflater layoutInflater) {
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         View view = layoutInflater.inflate(R.layout.level_dialog, null);
         alertDialogBuilder.setView(view);
@@ -631,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
         AppUtils.playSound(context,R.raw.level_complete_sound_effect,0);
 
         // create the dialog
-        final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
+        final AlertDialog dialog = alertDialogBuilder.create();
         // The dialog cannot be dismissed by back or an outside tap, so the player leaves it only
         // through its button, which starts the next round.
         dialog.setCancelable(false);
@@ -732,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
      * the video was watched.
      */
     @Override
-    public void onRewarded(com.google.android.gms.ads.reward.RewardItem aReward) {
+    public void onRewarded(RewardItem aReward) {
         //Rewarded for watching the reward ad based video
         String currentString = FreeCoins.freeCoins;
         switch (currentString) {

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.valrador.javaquiz.network.ApiService;
 import com.valrador.javaquiz.network.RetrofitClient;
 import com.valrador.javaquiz.util.AppUtils;
 import com.valrador.javaquiz.util.Prefs;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
@@ -92,7 +95,7 @@ public class PlayScreen extends AppCompatActivity {
      */
     private void showSettingsDialog(){
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -107,10 +110,10 @@ public class PlayScreen extends AppCompatActivity {
     private void showExitDialog() {
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         builder.setView(dialogview);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         // The window background is transparent so that only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -184,7 +187,7 @@ public class PlayScreen extends AppCompatActivity {
         MobileAds.initialize(PlayScreen.this, getString(R.string.admob_app_id));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Views and the database handle must exist before updateDataButtons changes button
         // visibility or a fetch callback uses quizDatabase.

@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,10 +75,10 @@ public class TestMainActivity extends AppCompatActivity {
     private void showNoHintDialog(final Context context, final LayoutInflater inflater) {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = inflater.inflate(R.layout.no_hint_dialog, null);
         builder.setView(dialogView);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button playQuiz = (Button) dialogView.findViewById(R.id.ctn_game);
@@ -99,10 +101,10 @@ public class TestMainActivity extends AppCompatActivity {
     private void showUnansweredWarning() {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         builder.setView(dialogview);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button ok = (Button) dialogview.findViewById(R.id.yes_btn);
@@ -253,10 +255,10 @@ public class TestMainActivity extends AppCompatActivity {
     private void showQuitDialog() {
         AppUtils.stopMusic();
         AppUtils.playSound(getApplicationContext(), R.raw.dialog_popup_music, 0);
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogview = getLayoutInflater().inflate(R.layout.dialog_layout, null);
         builder.setView(dialogview);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Button ok = (Button) dialogview.findViewById(R.id.yes_btn);
@@ -475,7 +477,7 @@ public class TestMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
+                Fragment prev = getSupportFragmentManager().findFragmentByTag("settingsdialog");
                 if (prev != null) {
                     ft.remove(prev);
                 }
