@@ -741,8 +741,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewarded(RewardItem aReward) {
         //Rewarded for watching the reward ad based video
-        String currentString = FreeCoins.freeCoins;
-        switch (currentString) {
+        switch (FreeCoins.freeCoins) {
             // "freecoins" and "hint" have no break, so after adding 50 coins they fall through
             // into the round reset used by "continue".
             case "freecoins":
@@ -806,14 +805,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public int pickRandomQuestion() {
-        int max = questions.size() + 0;
-        int min = 0;
-        int range = max - min;
+        int range = questions.size();
         if (range == 0) {
             // No question is left; index 0 is past the end, so displayQuestion shows none.
             return 0;
         }
-        int randomIndex = new Random().nextInt(range) + min;
+        int randomIndex = new Random().nextInt(range);
         int id = questions.get(randomIndex).getQuestionId();
 
         int questionStatus = database.getQuestionStatus(id);
