@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             }
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
             @Override
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
     //endregion

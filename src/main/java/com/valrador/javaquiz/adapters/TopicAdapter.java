@@ -45,8 +45,8 @@ public class TopicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindTopic((TopicViewHolder) viewHolder, i); //calls the helper method for this purpose
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindTopic((TopicViewHolder) viewHolder, position); //calls the helper method for this purpose
     }
 
     public void bindTopic(TopicViewHolder viewHolder, int index){
@@ -69,11 +69,11 @@ public class TopicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createTopicHolder(viewGroup, i); //calls the helper method for this purpose
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createTopicHolder(viewGroup, viewType); //calls the helper method for this purpose
     }
 
-    public TopicViewHolder createTopicHolder(ViewGroup viewGroup, int i){
+    public TopicViewHolder createTopicHolder(ViewGroup viewGroup, int viewType){
         // attachToRoot stays false because RecyclerView adds the row itself. Passing true would
         // attach it twice.
         View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topic_row, viewGroup, false);

@@ -325,7 +325,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * With an empty upgrade, raising the version leaves existing tables as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
