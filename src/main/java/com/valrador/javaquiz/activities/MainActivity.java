@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private DatabaseHelper database;
 
     private TextView timerText, levelText, questionText, scoreText, coinsText, answerText;
-    private TextView option2, option1, option4Text, option3;
+    private TextView option2, option1, option4, option3;
     private LinearLayout questionLayout, optionsLayout;
     private ImageView settingsButton;
     private Button continueButton, exitButton, hintButton, freeCoinsButton;
@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     private int currentIndex = 0;
     /**
-     * correctId is the database id of the displayed question, marked answered on a correct pick.
+     * questionId is the database id of the displayed question, marked answered on a correct pick.
      */
-    private int correctId;
+    private int questionId;
     /**
      * correctOption is the 1-based slot (1 to 4) holding the right answer.
      */
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        option4Text.setOnClickListener(new View.OnClickListener() {
+        option4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 highlightAnswer(4, correctOption);
@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         option3.setVisibility(View.VISIBLE);
         option3.setTextColor(getResources().getColor(R.color.colorBlack));
 
-        option4Text.setBackground(getResources().getDrawable(R.drawable.edit_round));
-        option4Text.setVisibility(View.VISIBLE);
-        option4Text.setTextColor(getResources().getColor(R.color.colorBlack));
+        option4.setBackground(getResources().getDrawable(R.drawable.edit_round));
+        option4.setVisibility(View.VISIBLE);
+        option4.setTextColor(getResources().getColor(R.color.colorBlack));
 
         //reset preferences
         displayQuestion();
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button later = (Button) dialog.findViewById(R.id.freecoins_btn);
+        Button watch = (Button) dialog.findViewById(R.id.freecoins_btn);
         ImageView close = (ImageView) dialog.findViewById(R.id.freecoins_close);
         TextView title = (TextView) dialog.findViewById(R.id.freecoins_title);
         TextView message = (TextView) dialog.findViewById(R.id.freecoins_msg);
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         title.setText("Free Coins");
         message.setText("Watch a video to earn 50+ coins and buy new hints");
 
-        later.setOnClickListener(new View.OnClickListener() {
+        watch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the sound effects before the video plays.
@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 option3.setTextColor(getResources().getColor(R.color.colorWhite));
                 break;
             case 4:
-                option4Text.setBackground(getResources().getDrawable(R.drawable.edit_red));
-                option4Text.setTextColor(getResources().getColor(R.color.colorWhite));
+                option4.setBackground(getResources().getDrawable(R.drawable.edit_red));
+                option4.setTextColor(getResources().getColor(R.color.colorWhite));
                 break;
         }
 
@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 break;
             case 4:
-                option4Text.setBackground(getResources().getDrawable(R.drawable.edit_green));
-                option4Text.setTextColor(getResources().getColor(R.color.colorWhite));
+                option4.setBackground(getResources().getDrawable(R.drawable.edit_green));
+                option4.setTextColor(getResources().getColor(R.color.colorWhite));
                 break;
         }
 
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             // Correct answers add 10 to the stored score, e.g. 40 becomes 50.
             score = database.getScore() + 10; // add 10 when correct answer is picked
             database.updateScore(score);
-            database.markQuestionAnswered(correctId); //store answered question's id
+            database.markQuestionAnswered(questionId); //store answered question's id
 
             //update the score
             scoreText.setText("Score " + String.valueOf(score));
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         option1 = (TextView) findViewById(R.id.option1);
         option2 = (TextView) findViewById(R.id.option2);
         option3 = (TextView) findViewById(R.id.option3);
-        option4Text = (TextView) findViewById(R.id.option4);
+        option4 = (TextView) findViewById(R.id.option4);
 
         freeCoinsButton = (Button) findViewById(R.id.freecoins_button);
         hintButton = (Button) findViewById(R.id.hint_button);
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (questions != null && currentIndex < questions.size()) {
             Question currentQuestion = questions.get(currentIndex);
             questionOpen = true;
-            correctId = currentQuestion.getQuestionId();
+            questionId = currentQuestion.getQuestionId();
             questionText.setText(currentQuestion.getQuestion());
             List<String> optionsList = new ArrayList<>();
             optionsList.add(currentQuestion.getOption1());
@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             // status is 0; every listed question has status 0, as answered ones leave the list.
             option2.setText(optionsList.get(1));
             option3.setText(optionsList.get(2));
-            option4Text.setText(optionsList.get(3));
+            option4.setText(optionsList.get(3));
 
             // correctOption is the 1-based slot where getOption2's text landed after the shuffle.
             // For example, [opt3, opt1, opt2, opt4] gives correctOption 3. If two options have
@@ -865,11 +865,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             option3.setText(option1.getText().toString());
             correctOption = 3;
         }else if (correctOption == 4){
-            option2.setText(option4Text.getText().toString());
+            option2.setText(option4.getText().toString());
             correctOption = 2;
         }
         option1.setVisibility(View.INVISIBLE);
-        option4Text.setVisibility(View.INVISIBLE);
+        option4.setVisibility(View.INVISIBLE);
     }
     //endregion
 
