@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 6 to 14: the quiz game. */
+/** The quiz game. */
 public class MainActivityTest extends QuizTestBase {
     private DatabaseHelper database;
     private MusicService music;

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import quizapi.QuizApiServer;
 
-/** Jobs 1 to 5 and 19: the launcher screen, its download, its buttons and the settings dialog. */
+/** The launcher screen, its download, its buttons and the settings dialog. */
 public class PlayScreenTest extends QuizTestBase {
     private HttpServer server;
 

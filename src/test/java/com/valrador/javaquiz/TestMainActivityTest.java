@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 16 to 18: a topic test. */
+/** A topic test. */
 public class TestMainActivityTest extends QuizTestBase {
     private TestMainActivity test;
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 15 and 20: the topic list and the about screen. */
+/** The topic list and the about screen. */
 public class TopicListAndAboutTest extends QuizTestBase {
 
     @Test
